@@ -100,7 +100,7 @@ public class CodaPay extends PurchaseBaseFragment implements
 
         method = new Payment_method(11, 1, "", 0, "CodaPay");
 
-        items.setAdapter(new CodaItemAdapter(context, method, mList, item_type, mMainHandler));
+        items.setAdapter(new CodaItemAdapter(context, method, mList, item_type, mMainHandler, mClickListener));
 
         return view;
     }

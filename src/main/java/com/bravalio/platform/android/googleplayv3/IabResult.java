@@ -1,0 +1,27 @@
+package com.bravalio.platform.android.googleplayv3;
+
+/**
+ * The outcome of a billing operation: a billing response code (0 is success) and a message.
+ */
+public class IabResult {
+
+	private int mResponse;
+	private String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message + " (response: " + response + ")";
+	}
+
+	public boolean isSuccess() {
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	public String toString() {
+		return "IabResult: " + mMessage;
+	}
+}
