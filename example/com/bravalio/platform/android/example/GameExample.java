@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public class GameExample {
 		Application app = RuntimeEnvironment.getApplication();
 		PlatformServer server = PlatformServer.start();
 		settings(app, server.url());
-		registerBilling(app);
+		registerBilling(app, Robolectric.setupService(BillingServiceStandIn.class).onBind(null));
 
 		Intent purchase = new Intent(app, PurchaseActivity.class)
 				.putExtra("is_on", true).putExtra("page", "1");
@@ -72,18 +73,17 @@ public class GameExample {
 				+ " " + msg);
 	}
 
-	/** Binds the billing service's intent to the Play billing stand-in. */
-	public static void registerBilling(Application app) {
+	/** Binds the billing service's intent to a billing service such as the Play stand-in. */
+	public static void registerBilling(Application app, IBinder billing) {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
 				.setPackage("com.android.vending");
 		ResolveInfo info = new ResolveInfo();
 		info.serviceInfo = new ServiceInfo();
 		info.serviceInfo.packageName = "com.android.vending";
-		info.serviceInfo.name = BillingServiceStandIn.class.getName();
+		info.serviceInfo.name = "BillingService";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", info.serviceInfo.name),
-				Robolectric.setupService(BillingServiceStandIn.class).onBind(bind));
+				new ComponentName("com.android.vending", info.serviceInfo.name), billing);
 	}
 
 	static void snapshot(Activity activity, String file) throws IOException {
