@@ -71,6 +71,9 @@ public class ItemBaseAdapter extends BaseAdapter {
 		setItemType(item_type);
 	}
 
+	/**
+	 * The buy listener is kept by the subclass that calls it (GoogleItemAdapter).
+	 */
 	public ItemBaseAdapter(Context context, Payment_method method,
 			ArrayList<Gold> mList, int item_type, Handler mainHandler,
 			OnBuyListener buyListener) {
