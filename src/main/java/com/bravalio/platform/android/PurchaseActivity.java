@@ -404,7 +404,8 @@ public class PurchaseActivity extends FragmentActivity {
 				.replace(
 						getResources().getIdentifier("pay_content", "id",
 								Xinyd.PACKAGE_NAME), fragment, "Purchase");
-		transaction.commit();
+		// the order's reply may come after the screen has saved its state
+		transaction.commitAllowingStateLoss();
 		current_fragment = fragment;
 	}
 

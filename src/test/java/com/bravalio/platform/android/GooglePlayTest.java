@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.IInAppBillingService;
+import com.bravalio.platform.android.adapter.GoogleItemAdapter;
 import com.bravalio.platform.android.example.GameExample;
 import com.bravalio.platform.android.googleplayv3.IabResult;
 import com.bravalio.platform.android.googleplayv3.Purchase;
+import com.bravalio.platform.android.model.Gold;
+import com.bravalio.platform.android.model.Payment_method;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -38,11 +44,14 @@ public class GooglePlayTest extends SdkTestBase {
 	private PurchaseActivity buyCancelled() throws Exception {
 		GameExample.registerBilling(app, standIn().asBinder());
 		PurchaseActivity activity = openPurchase(true, "1");
-		buy(activity, 0);
-		buy(activity, 0);
+		// the order is asked off the UI thread, and a second tap meanwhile makes none
+		synchronized (server) {
+			buy(activity, 0);
+			buy(activity, 0);
+		}
+		assertEquals("purchase failed,User canceled", alert());
 		assertEquals("unpaid", server.order("BR100001").get("state"));
 		assertNull(server.order("BR100002"));
-		assertEquals("purchase failed,User canceled", alert());
 		return activity;
 	}
 
@@ -50,7 +59,14 @@ public class GooglePlayTest extends SdkTestBase {
 	public void buyMakesAnOrderAndEndsCancelledAtTheBillingStandIn() throws Exception {
 		PurchaseActivity activity = buyCancelled();
 		buy(activity, 0);
+		waitFor(() -> server.order("BR100002") != null);
 		assertEquals("2", server.order("BR100002").get("item_type"));
+
+		// an adapter made without a buy listener has no one to hand an order to
+		new GoogleItemAdapter(activity, new Payment_method(23, 1, "GooglePlay", 0, "GooglePlay"),
+				new ArrayList<Gold>(), 2, new Handler(Looper.getMainLooper()))
+				.getView(0, null, null).findViewById(id("item_buy")).performClick();
+		assertNull(server.order("BR100003"));
 	}
 
 	@Test
@@ -59,6 +75,7 @@ public class GooglePlayTest extends SdkTestBase {
 		buy(activity, 0);
 		assertTrue(alert().startsWith("Pengaturan Billing"));
 		buy(activity, 0);
+		waitFor(() -> server.order("BR100002") != null);
 		assertEquals("0", server.order("BR100002").get("need_initial"));
 	}
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,12 @@ public class PurchaseActivityTest extends SdkTestBase {
 		return ((TextView) row(activity, 0).findViewById(id("total_amount"))).getText().toString();
 	}
 
+	private WebView page(PurchaseActivity activity) {
+		FrameLayout content = activity.findViewById(id("pay_content"));
+		View shown = ((FrameLayout) content.getChildAt(0)).getChildAt(0);
+		return shown instanceof WebView ? (WebView) shown : null;
+	}
+
 	@Test
 	public void listsTheMethodsAndBuysOnTheOrderPageOfEachWebMethod() throws Exception {
 		PurchaseActivity activity = openPurchase(true, "1");
@@ -45,10 +53,13 @@ public class PurchaseActivityTest extends SdkTestBase {
 				{ 8, 22, 2, 100000 }, { 9, 17, 2, 100000 }, { 10, 17, 1, 100000 } };
 		for (int[] m : methods) {
 			chooseMethod(activity, m[0]);
-			buy(activity, 1);
-			shadowOf(Looper.getMainLooper()).idle();
-			FrameLayout content = activity.findViewById(id("pay_content"));
-			WebView web = (WebView) ((FrameLayout) content.getChildAt(0)).getChildAt(0);
+			// the stand-in answers under its lock, so it is busy while the test holds it; the
+			// tap asks for the order off the UI thread and returns meanwhile
+			synchronized (server) {
+				buy(activity, 1);
+			}
+			waitFor(() -> page(activity) != null);
+			WebView web = page(activity);
 			String url = shadowOf(web).getLastLoadedUrl();
 			Map<String, String> order = server.order(url.substring(url.lastIndexOf('/') + 1));
 			assertEquals(String.valueOf(m[1]), order.get("pay_type_id"));
@@ -62,6 +73,13 @@ public class PurchaseActivityTest extends SdkTestBase {
 				assertTrue(page.useDelimiter("\\A").next().contains("Status: unpaid"));
 			}
 		}
+		// the page comes too when the screen has saved its state meanwhile
+		chooseMethod(activity, 5);
+		synchronized (server) {
+			buy(activity, 1);
+			new Instrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
+		}
+		waitFor(() -> page(activity) != null);
 		activity.findViewById(id("purchase_close")).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(1, ((ListView) openPurchase(false, "1").findViewById(id("payments"))).getCount());
@@ -113,7 +131,10 @@ public class PurchaseActivityTest extends SdkTestBase {
 		buy(activity, 0);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("1234567890");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		synchronized (server) {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("Voucher 1234567890 was not accepted", toast());
 		Map<String, String> order = server.order("BR100001");
 		assertEquals("1234567890", order.get("card_number"));

@@ -120,7 +120,8 @@ public class ATMTransfersItemAdapter extends ItemBaseAdapter {
 					.getResources().getIdentifier("total_amount", "id",
 							Xinyd.PACKAGE_NAME));
 			viewHolder.detail = (TextView) convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.setPaintFlags(viewHolder.detail.getPaintFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button) convertView.findViewById(context
 					.getResources().getIdentifier("item_buy", "id",
 							Xinyd.PACKAGE_NAME));
@@ -149,61 +150,69 @@ public class ATMTransfersItemAdapter extends ItemBaseAdapter {
 				Message msg = mainHandler.obtainMessage();
 				msg.what = 1;
 				mainHandler.sendMessage(msg);
-				// get order data
+				// get order data, off the UI thread; the payment page is shown on it
 				new GetOrderWeb(context);
-				try {
-					// The last argument is getTotal() / 10000, truncated: 1904350000 gives 190435,
-					// while a gold total of 45 gives 0.
-					String result = Xinyd.get_order_web(1,
-							21,
-							2,
-							mList.get(pos).getAmount(),
-							Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 1,
-							Xinyd.channel_id, item_type, mList.get(pos).getTotal()/10000);
-					JSONObject jsonObject = new JSONObject(result);
-					int error_code = jsonObject.getInt("error_code");
-					if (error_code == 0) {
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							// The last argument is getTotal() / 10000, truncated: 1904350000 gives
+							// 190435, while a gold total of 45 gives 0.
+							String result = Xinyd.get_order_web(1,
+									21,
+									2,
+									mList.get(pos).getAmount(),
+									Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 1,
+									Xinyd.channel_id, item_type, mList.get(pos).getTotal()/10000);
+							JSONObject jsonObject = new JSONObject(result);
+							int error_code = jsonObject.getInt("error_code");
+							if (error_code == 0) {
 						
-						Message msg1 = mainHandler
-								.obtainMessage();
-						msg1.what = 2;
-						mainHandler.sendMessage(msg1);
-						// The value is unused, but a missing order_sn throws JSONException and
-						// ends with the initial_order_failed toast.
-						jsonObject.getString("order_sn");
-						// optString yields "" when initial_res is absent, and that empty string is
-						// still passed on. context must be a PurchaseActivity or the cast below
-						// fails.
-						String redirect_url = jsonObject.optString("initial_res");
-						Log.i("redirect_url", redirect_url);
-						((PurchaseActivity) context).unipinChange(redirect_url);
-					}else {
-						Message msg1 = mainHandler
-								.obtainMessage();
-						msg1.what = 2;
-						mainHandler.sendMessage(msg1);
-						XinydToastUtil.showMessage(context,
-								Constant.tips.get("initial_order_failed"));
+								Message msg1 = mainHandler
+										.obtainMessage();
+								msg1.what = 2;
+								mainHandler.sendMessage(msg1);
+								// The value is unused, but a missing order_sn throws JSONException
+								// and ends with the initial_order_failed toast.
+								jsonObject.getString("order_sn");
+								// optString yields "" when initial_res is absent, and that empty
+								// string is still passed on. context must be a PurchaseActivity or
+								// the cast below fails.
+								final String redirect_url = jsonObject.optString("initial_res");
+								Log.i("redirect_url", redirect_url);
+								((PurchaseActivity) context).runOnUiThread(new Runnable() {
+									public void run() {
+										((PurchaseActivity) context).unipinChange(redirect_url);
+									}
+								});
+							}else {
+								Message msg1 = mainHandler
+										.obtainMessage();
+								msg1.what = 2;
+								mainHandler.sendMessage(msg1);
+								XinydToastUtil.showMessage(context,
+										Constant.tips.get("initial_order_failed"));
 					
+							}
+						} catch (IOException exception) {
+							exception.printStackTrace();
+							Message msg1 = mainHandler
+									.obtainMessage();
+							msg1.what = 2;
+							mainHandler.sendMessage(msg1);
+							XinydToastUtil.showMessage(context,
+									Constant.tips
+									.get("ensure_network"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Message msg1 = mainHandler
+									.obtainMessage();
+							msg1.what = 2;
+							mainHandler.sendMessage(msg1);
+							XinydToastUtil.showMessage(context,
+									Constant.tips.get("initial_order_failed"));
+						}
 					}
-				} catch (IOException exception) {
-					exception.printStackTrace();
-					Message msg1 = mainHandler
-							.obtainMessage();
-					msg1.what = 2;
-					mainHandler.sendMessage(msg1);
-					XinydToastUtil.showMessage(context,
-							Constant.tips
-							.get("ensure_network"));
-				} catch (JSONException e) {
-					e.printStackTrace();
-					Message msg1 = mainHandler
-							.obtainMessage();
-					msg1.what = 2;
-					mainHandler.sendMessage(msg1);
-					XinydToastUtil.showMessage(context,
-							Constant.tips.get("initial_order_failed"));
-				}
+				}).start();
 
 			}
 		});

@@ -88,7 +88,8 @@ public class CodaTelkomoselItemAdapter extends ItemBaseAdapter {
 					.getResources().getIdentifier("total_amount", "id",
 							Xinyd.PACKAGE_NAME));
 			viewHolder.detail = (TextView) convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.setPaintFlags(viewHolder.detail.getPaintFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button) convertView.findViewById(context
 					.getResources().getIdentifier("item_buy", "id",
 							Xinyd.PACKAGE_NAME));
@@ -116,61 +117,69 @@ public class CodaTelkomoselItemAdapter extends ItemBaseAdapter {
 				Message msg = mainHandler.obtainMessage();
 				msg.what = 1;
 				mainHandler.sendMessage(msg);
-				// get order data
+				// get order data, off the UI thread; the payment page is shown on it
 				new GetOrderWeb(context);
-				try {
-					// The last argument is the total divided by 10000 with truncation: 787800000
-					// gives 78780, and a gold total of 35 gives 0.
-					String result = Xinyd.get_order_web(1,
-							21,
-							4,
-							mList.get(pos).getAmount(),
-							Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 1,
-							Xinyd.channel_id, item_type, mList.get(pos).getTotal()/10000);
-					JSONObject jsonObject = new JSONObject(result);
-					int error_code = jsonObject.getInt("error_code");
-					if (error_code == 0) {
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							// The last argument is the total divided by 10000 with truncation:
+							// 787800000 gives 78780, and a gold total of 35 gives 0.
+							String result = Xinyd.get_order_web(1,
+									21,
+									4,
+									mList.get(pos).getAmount(),
+									Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 1,
+									Xinyd.channel_id, item_type, mList.get(pos).getTotal()/10000);
+							JSONObject jsonObject = new JSONObject(result);
+							int error_code = jsonObject.getInt("error_code");
+							if (error_code == 0) {
 						
-						Message msg1 = mainHandler
-								.obtainMessage();
-						msg1.what = 2;
-						mainHandler.sendMessage(msg1);
+								Message msg1 = mainHandler
+										.obtainMessage();
+								msg1.what = 2;
+								mainHandler.sendMessage(msg1);
 						
-						// The value is discarded, but a reply without order_sn throws
-						// JSONException and shows initial_order_failed.
-						jsonObject.getString("order_sn");
-						// A missing initial_res becomes "" and is still handed on. The cast below
-						// requires context to be a PurchaseActivity.
-						String redirect_url = jsonObject.optString("initial_res");
-						Log.i("redirect_url", redirect_url);
-						((PurchaseActivity) context).unipinChange(redirect_url);
-					}else {
-						Message msg1 = mainHandler
-								.obtainMessage();
-						msg1.what = 2;
-						mainHandler.sendMessage(msg1);
-						XinydToastUtil.showMessage(context,
-								Constant.tips.get("initial_order_failed"));
+								// The value is discarded, but a reply without order_sn throws
+								// JSONException and shows initial_order_failed.
+								jsonObject.getString("order_sn");
+								// A missing initial_res becomes "" and is still handed on. The cast
+								// below requires context to be a PurchaseActivity.
+								final String redirect_url = jsonObject.optString("initial_res");
+								Log.i("redirect_url", redirect_url);
+								((PurchaseActivity) context).runOnUiThread(new Runnable() {
+									public void run() {
+										((PurchaseActivity) context).unipinChange(redirect_url);
+									}
+								});
+							}else {
+								Message msg1 = mainHandler
+										.obtainMessage();
+								msg1.what = 2;
+								mainHandler.sendMessage(msg1);
+								XinydToastUtil.showMessage(context,
+										Constant.tips.get("initial_order_failed"));
 					
+							}
+						} catch (IOException exception) {
+							exception.printStackTrace();
+							Message msg1 = mainHandler
+									.obtainMessage();
+							msg1.what = 2;
+							mainHandler.sendMessage(msg1);
+							XinydToastUtil.showMessage(context,
+									Constant.tips
+									.get("ensure_network"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Message msg1 = mainHandler
+									.obtainMessage();
+							msg1.what = 2;
+							mainHandler.sendMessage(msg1);
+							XinydToastUtil.showMessage(context,
+									Constant.tips.get("initial_order_failed"));
+						}
 					}
-				} catch (IOException exception) {
-					exception.printStackTrace();
-					Message msg1 = mainHandler
-							.obtainMessage();
-					msg1.what = 2;
-					mainHandler.sendMessage(msg1);
-					XinydToastUtil.showMessage(context,
-							Constant.tips
-							.get("ensure_network"));
-				} catch (JSONException e) {
-					e.printStackTrace();
-					Message msg1 = mainHandler
-							.obtainMessage();
-					msg1.what = 2;
-					mainHandler.sendMessage(msg1);
-					XinydToastUtil.showMessage(context,
-							Constant.tips.get("initial_order_failed"));
-				}
+				}).start();
 
 			}
 		});

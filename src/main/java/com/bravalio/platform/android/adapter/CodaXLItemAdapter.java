@@ -97,7 +97,8 @@ public class CodaXLItemAdapter extends ItemBaseAdapter {
 					context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 			viewHolder.detail=(TextView) convertView.findViewById(
 					context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-			viewHolder.detail.getPaint().setFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG); 
+			viewHolder.detail.setPaintFlags(viewHolder.detail.getPaintFlags()
+					| android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
 					//设置中划线
 			viewHolder.buy=(Button) convertView.findViewById(
 					context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
@@ -122,55 +123,64 @@ public class CodaXLItemAdapter extends ItemBaseAdapter {
 				Message msg=mainHandler.obtainMessage();
 				msg.what=1;
 				mainHandler.sendMessage(msg);
+				// the order is asked off the UI thread; the payment page is shown on it
 				GetOrderWeb goweb=new GetOrderWeb(context);
-				String res_order;
-				try {
-					// The last argument uses integer division: a total of 25000 sends 2, and 5000
-					// sends 0.
-					res_order = Xinyd.get_order_web(
-							1, 
-							21,
-							5, 
-							mList.get(pos).getAmount(), 
-							Constant.CURRENCY_NAME[mList.get(pos).getCurrency()],
-							1, 
-							Xinyd.channel_id, 
-							item_type, 
-							mList.get(pos).getTotal()/10000);
-					JSONObject jResOrder=new JSONObject(res_order);
-					// getInt throws JSONException if error_code is absent, which leads to the
-					// failure toast below.
-					if(jResOrder.getInt("error_code")==0){
-						Message msg2=mainHandler.obtainMessage();
-						msg2.what=2;
-						mainHandler.sendMessage(msg2);
-						String order_id=jResOrder.getString("order_sn");
-						// optString gives "" when initial_res is absent.
-						String redirect_url=jResOrder.optString("initial_res");
-						// The cast below requires context to be a PurchaseActivity.
-						Log.i("redirect_url",redirect_url);
-						((PurchaseActivity) context).unipinChange(redirect_url);
-					}else{
-						Message msg2=mainHandler.obtainMessage();
-						msg2.what=2;
-						mainHandler.sendMessage(msg2);
-						XinydToastUtil.showMessage(context,Constant.tips.get("initial_order_failed"));
+				new Thread(new Runnable() {
+					public void run() {
+						String res_order;
+						try {
+							// The last argument uses integer division: a total of 25000 sends 2,
+							// and 5000 sends 0.
+							res_order = Xinyd.get_order_web(
+									1, 
+									21,
+									5, 
+									mList.get(pos).getAmount(), 
+									Constant.CURRENCY_NAME[mList.get(pos).getCurrency()],
+									1, 
+									Xinyd.channel_id, 
+									item_type, 
+									mList.get(pos).getTotal()/10000);
+							JSONObject jResOrder=new JSONObject(res_order);
+							// getInt throws JSONException if error_code is absent, which leads to
+							// the failure toast below.
+							if(jResOrder.getInt("error_code")==0){
+								Message msg2=mainHandler.obtainMessage();
+								msg2.what=2;
+								mainHandler.sendMessage(msg2);
+								String order_id=jResOrder.getString("order_sn");
+								// optString gives "" when initial_res is absent.
+								final String redirect_url=jResOrder.optString("initial_res");
+								// The cast below requires context to be a PurchaseActivity.
+								Log.i("redirect_url",redirect_url);
+								((PurchaseActivity) context).runOnUiThread(new Runnable() {
+									public void run() {
+										((PurchaseActivity) context).unipinChange(redirect_url);
+									}
+								});
+							}else{
+								Message msg2=mainHandler.obtainMessage();
+								msg2.what=2;
+								mainHandler.sendMessage(msg2);
+								XinydToastUtil.showMessage(context,Constant.tips.get("initial_order_failed"));
+							}
+					
+						} catch (IOException e) {
+							e.printStackTrace();
+							Message msg2=mainHandler.obtainMessage();
+							msg2.what=2;
+							mainHandler.sendMessage(msg2);
+							XinydToastUtil.showMessage(context,Constant.tips.get("ensure_network"));
+					
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Message msg2=mainHandler.obtainMessage();
+							msg2.what=2;
+							mainHandler.sendMessage(msg2);
+							XinydToastUtil.showMessage(context, Constant.tips.get("initial_order_failed"));
+						}
 					}
-					
-				} catch (IOException e) {
-					e.printStackTrace();
-					Message msg2=mainHandler.obtainMessage();
-					msg2.what=2;
-					mainHandler.sendMessage(msg2);
-					XinydToastUtil.showMessage(context,Constant.tips.get("ensure_network"));
-					
-				} catch (JSONException e) {
-					e.printStackTrace();
-					Message msg2=mainHandler.obtainMessage();
-					msg2.what=2;
-					mainHandler.sendMessage(msg2);
-					XinydToastUtil.showMessage(context, Constant.tips.get("initial_order_failed"));
-				}
+				}).start();
 			}
 		});
 		return convertView;

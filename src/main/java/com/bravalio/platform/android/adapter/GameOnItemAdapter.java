@@ -90,7 +90,8 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 					context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 			viewHolder.detail=(TextView) convertView.findViewById(
 					context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-			viewHolder.detail.getPaint().setFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG); 
+			viewHolder.detail.setPaintFlags(viewHolder.detail.getPaintFlags()
+					| android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
 					//设置中划线
 			viewHolder.buy=(Button) convertView.findViewById(
 					context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
@@ -116,56 +117,65 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,int which) {
-						// myselfDialog is shown before the request and dismissed on every path
-						// below, including both caught exceptions.
+						// myselfDialog is shown before the request, which runs off the UI thread,
+						// and dismissed on every path below, including both caught exceptions.
 						myselfDialog.show();
-						try{
-							// Empty input sends no order; it only shows a toast.
-							if(!"".equals(editText.getText().toString())){
-								if(!"".equals(editText.getText().toString())){
-									String number = editText.getText().toString();
-									String res_order;
-									// The currency is fixed to "IDR" whatever getCurrency()
-									// returns; getCurrency() only labels the button. Integer
-									// division: a total of 35000 sends 3.
-									res_order = Xinyd.get_order_web_with_card(
-											3,
-											method.getPay_type_id(),
-											method.getPay_method_id(),
-											mList.get(pos).getAmount(),
-											"IDR",
-											1,
-											2,
-											item_type,
-											mList.get(pos).getTotal()/10000,
-											number,
-											"");
-									JSONObject object = new JSONObject(res_order);
-									// initial_res carries JSON as a string and is parsed a second
-									// time. If it is absent, new JSONObject("") throws, and the
-									// catch below handles it.
-									String initial_res = object.optString("initial_res");
-									JSONObject object2 = new JSONObject(initial_res);
-									// The server's msg is shown as is. An absent msg shows an
-									// empty toast.
-									String msg = object2.optString("msg");
-									XinydToastUtil.showMessage(context, msg);
-									myselfDialog.dismiss();
+						new Thread(new Runnable() {
+							public void run() {
+								try{
+									// Empty input sends no order; it only shows a toast.
+									if(!"".equals(editText.getText().toString())){
+										if(!"".equals(editText.getText().toString())){
+											String number = editText.getText().toString();
+											String res_order;
+											// The currency is fixed to "IDR" whatever getCurrency()
+											// returns; getCurrency() only labels the button.
+											// Integer division: a total of 35000 sends 3.
+											res_order = Xinyd.get_order_web_with_card(
+													3,
+													method.getPay_type_id(),
+													method.getPay_method_id(),
+													mList.get(pos).getAmount(),
+													"IDR",
+													1,
+													2,
+													item_type,
+													mList.get(pos).getTotal()/10000,
+													number,
+													"");
+											JSONObject object = new JSONObject(res_order);
+											// initial_res carries JSON as a string and is parsed a
+											// second time. If it is absent, new JSONObject("")
+											// throws, and the catch below shows
+											// initial_order_failed.
+											String initial_res = object.optString("initial_res");
+											JSONObject object2 = new JSONObject(initial_res);
+											// The server's msg is shown as is. An absent msg shows
+											// an empty toast.
+											String msg = object2.optString("msg");
+											XinydToastUtil.showMessage(context, msg);
+											myselfDialog.dismiss();
+											}else {	
+												XinydToastUtil.showMessage(context, "can not empty");
+												myselfDialog.dismiss();
+											}
 									}else {	
 										XinydToastUtil.showMessage(context, "can not empty");
 										myselfDialog.dismiss();
 									}
-							}else {	
-								XinydToastUtil.showMessage(context, "can not empty");
-								myselfDialog.dismiss();
+								} catch (IOException e) {
+									e.printStackTrace();
+									XinydToastUtil.showMessage(context,
+											Constant.tips.get("ensure_network"));
+							        myselfDialog.dismiss();
+								} catch (JSONException e) {
+									e.printStackTrace();
+									XinydToastUtil.showMessage(context,
+											Constant.tips.get("initial_order_failed"));
+									myselfDialog.dismiss();
+								}			
 							}
-						} catch (IOException e) {
-							e.printStackTrace();
-					        myselfDialog.dismiss();
-						} catch (JSONException e) {
-							e.printStackTrace();
-							myselfDialog.dismiss();
-						}			
+						}).start();
 						
 					}
 				}).show();

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class GoogleItemAdapter extends ItemBaseAdapter {
 
 	/**
-	 * Set only after an order is accepted and cleared only by endAsyncFlag(). Until then, every
-	 * buy button does nothing.
+	 * Set when a buy asks for an order, cleared when that order fails or by endAsyncFlag(). Until
+	 * then, every buy button does nothing.
 	 */
 	private boolean async_in_progress = false;
 	private OnBuyListener googlebuyListener;
@@ -54,7 +54,8 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
     }
 
     /**
-     * Only this constructor sets googlebuyListener, which the buy path calls.
+     * Only this constructor sets googlebuyListener, which the buy path calls; without it the buy
+     * buttons do nothing.
      */
     public GoogleItemAdapter(Context context, Payment_method method,
     		ArrayList<Gold> amounts,
@@ -119,8 +120,8 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 			viewHolder.detail = (TextView) convertView.findViewById(context
 					.getResources().getIdentifier("detail_info", "id",
 							Xinyd.PACKAGE_NAME));
-			viewHolder.detail.getPaint().setFlags(
-					android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.setPaintFlags(viewHolder.detail.getPaintFlags()
+					| android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
 			// 设置中划线
 			viewHolder.buy = (Button) convertView.findViewById(context
 					.getResources().getIdentifier("item_buy", "id",
@@ -140,49 +141,63 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// A click while a purchase is pending does nothing, not even a toast.
-				if(!async_in_progress){
+				// A click while a purchase is pending, or with no listener to hand it to, does
+				// nothing, not even a toast.
+				if(!async_in_progress && googlebuyListener != null){
+				// The flag is set before the order, which is asked off the UI thread, so clicks
+				// meanwhile and during the purchase flow are ignored. The failure paths clear it,
+				// so the user can retry.
+				async_in_progress=true;
 				GetOrderWeb goweb = new GetOrderWeb(context);
-				String res_order;
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("pay_type_id", String.valueOf(method.getPay_type_id()));
-				params.put("method_id", String.valueOf(method.getPay_method_id()));
-				params.put("pay_amount", String.valueOf(mList.get(pos).getAmount()));
-				params.put("server_id", String.valueOf(1));
-				params.put("currency_name","USD");
-				params.put("need_initial",String.valueOf(0));
-				params.put("sdk_id", String.valueOf(2));
-				try {
-					// The last argument uses integer division: a total of 12000 sends 1.
-					res_order = Xinyd.get_order_web(
-							1, 
-							23,
-							1, 
-							mList.get(pos).getAmount(),
-							Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 
-							0, 
-							Xinyd.channel_id, 
-							item_type,
-							mList.get(pos).getTotal() / 10000);
-					JSONObject jResOrder = new JSONObject(res_order);
-					if (jResOrder.getInt("error_code") == 0) {
-						String order_id = jResOrder.getString("order_sn");
-						String goods_id=mList.get(pos).getProduct_id();
-						// The flag is set before onBuy so clicks during the purchase flow are
-						// ignored. On the failure paths it stays false, so the user can retry.
-						async_in_progress=true;
-						googlebuyListener.onBuy(goods_id, order_id);
-					} else {
-						// optString appends "" when error_msg is absent.
-						XinydToastUtil.showMessage(context,"initial order failed"+jResOrder.optString("error_msg"));
+				final String goods_id=mList.get(pos).getProduct_id();
+				new Thread(new Runnable() {
+					public void run() {
+						String res_order;
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("pay_type_id", String.valueOf(method.getPay_type_id()));
+						params.put("method_id", String.valueOf(method.getPay_method_id()));
+						params.put("pay_amount", String.valueOf(mList.get(pos).getAmount()));
+						params.put("server_id", String.valueOf(1));
+						params.put("currency_name","USD");
+						params.put("need_initial",String.valueOf(0));
+						params.put("sdk_id", String.valueOf(2));
+						try {
+							// The last argument uses integer division: a total of 12000 sends 1.
+							res_order = Xinyd.get_order_web(
+									1, 
+									23,
+									1, 
+									mList.get(pos).getAmount(),
+									Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 
+									0, 
+									Xinyd.channel_id, 
+									item_type,
+									mList.get(pos).getTotal() / 10000);
+							JSONObject jResOrder = new JSONObject(res_order);
+							if (jResOrder.getInt("error_code") == 0) {
+								final String order_id = jResOrder.getString("order_sn");
+								// the purchase flow runs on the UI thread
+								mainHandler.post(new Runnable() {
+									public void run() {
+										googlebuyListener.onBuy(goods_id, order_id);
+									}
+								});
+							} else {
+								async_in_progress=false;
+								// optString appends "" when error_msg is absent.
+								XinydToastUtil.showMessage(context,"initial order failed"+jResOrder.optString("error_msg"));
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+							async_in_progress=false;
+							XinydToastUtil.showMessage(context,"network error,initial order failed");
+						} catch (JSONException e) {
+							e.printStackTrace();
+							async_in_progress=false;
+							XinydToastUtil.showMessage(context,"initial order failed");
+						}
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
-					XinydToastUtil.showMessage(context,"network error,initial order failed");
-				} catch (JSONException e) {
-					e.printStackTrace();
-					XinydToastUtil.showMessage(context,"initial order failed");
-				}
+				}).start();
 				}
 			}
 		});

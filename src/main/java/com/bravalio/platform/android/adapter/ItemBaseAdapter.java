@@ -129,7 +129,8 @@ public class ItemBaseAdapter extends BaseAdapter {
 					id("com_bravalio_amount_item", "layout"), null);
 			viewHolder.total = (TextView) convertView.findViewById(id("total_amount", "id"));
 			viewHolder.detail = (TextView) convertView.findViewById(id("detail_info", "id"));
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.setPaintFlags(viewHolder.detail.getPaintFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button) convertView.findViewById(id("item_buy", "id"));
 			convertView.setTag(viewHolder);
 		} else {
@@ -144,32 +145,42 @@ public class ItemBaseAdapter extends BaseAdapter {
 		viewHolder.buy.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// what=1 before the order, what=2 after it, whatever its outcome
+				// what=1 before the order, what=2 after it, whatever its outcome; the order is
+				// asked off the UI thread and its payment page shown on it
 				mainHandler.sendEmptyMessage(1);
 				new GetOrderWeb(context);
-				try {
-					JSONObject jsonObject = new JSONObject(Xinyd.get_order_web(1,
-							method.getPay_type_id(), method.getPay_method_id(),
-							gold.getAmount(), Constant.CURRENCY_NAME[gold.getCurrency()],
-							1, Xinyd.channel_id, item_type, gold.getTotal() / 10000));
-					if (jsonObject.getInt("error_code") == 0) {
-						jsonObject.getString("order_sn");
-						((PurchaseActivity) context).unipinChange(jsonObject
-								.optString("initial_res"));
-					} else {
-						XinydToastUtil.showMessage(context,
-								Constant.tips.get("initial_order_failed"));
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							JSONObject jsonObject = new JSONObject(Xinyd.get_order_web(1,
+									method.getPay_type_id(), method.getPay_method_id(),
+									gold.getAmount(), Constant.CURRENCY_NAME[gold.getCurrency()],
+									1, Xinyd.channel_id, item_type, gold.getTotal() / 10000));
+							if (jsonObject.getInt("error_code") == 0) {
+								jsonObject.getString("order_sn");
+								final String url = jsonObject.optString("initial_res");
+								((PurchaseActivity) context).runOnUiThread(new Runnable() {
+									public void run() {
+										((PurchaseActivity) context).unipinChange(url);
+									}
+								});
+							} else {
+								XinydToastUtil.showMessage(context,
+										Constant.tips.get("initial_order_failed"));
+							}
+						} catch (IOException exception) {
+							exception.printStackTrace();
+							XinydToastUtil.showMessage(context,
+									Constant.tips.get("ensure_network"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+							XinydToastUtil.showMessage(context,
+									Constant.tips.get("initial_order_failed"));
+						} finally {
+							mainHandler.sendEmptyMessage(2);
+						}
 					}
-				} catch (IOException exception) {
-					exception.printStackTrace();
-					XinydToastUtil.showMessage(context, Constant.tips.get("ensure_network"));
-				} catch (JSONException e) {
-					e.printStackTrace();
-					XinydToastUtil.showMessage(context,
-							Constant.tips.get("initial_order_failed"));
-				} finally {
-					mainHandler.sendEmptyMessage(2);
-				}
+				}).start();
 			}
 		});
 		return convertView;
