@@ -41,8 +41,8 @@ public class CodaPay extends PurchaseBaseFragment implements
     public CodaPay() {
     }
 
-    public CodaPay(Payment_method method, int product_id, Handler handler) {
-        super(method, product_id, handler);
+    public CodaPay(Payment_method method, int item_type, Handler handler) {
+        super(method, item_type, handler);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CodaPay extends PurchaseBaseFragment implements
                     waiting.dismiss();
                     waiting = null;
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }

@@ -26,9 +26,9 @@ public class GameOn extends PurchaseBaseFragment {
     public GameOn() {
     }
 
-    public GameOn(Payment_method method, int product_id, Handler handler) {
+    public GameOn(Payment_method method, int item_type, Handler handler) {
 
-        super(method, product_id, handler);
+        super(method, item_type, handler);
     }
 
     @Override
