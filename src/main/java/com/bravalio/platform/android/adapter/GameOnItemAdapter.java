@@ -117,9 +117,9 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,int which) {
-						// myselfDialog is shown before the request, which runs off the UI thread,
+						// loadingDialog is shown before the request, which runs off the UI thread,
 						// and dismissed on every path below, including both caught exceptions.
-						myselfDialog.show();
+						loadingDialog.show();
 						new Thread(new Runnable() {
 							public void run() {
 								try{
@@ -154,25 +154,25 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 											// an empty toast.
 											String msg = object2.optString("msg");
 											XinydToastUtil.showMessage(context, msg);
-											myselfDialog.dismiss();
+											loadingDialog.dismiss();
 											}else {	
 												XinydToastUtil.showMessage(context, "can not empty");
-												myselfDialog.dismiss();
+												loadingDialog.dismiss();
 											}
 									}else {	
 										XinydToastUtil.showMessage(context, "can not empty");
-										myselfDialog.dismiss();
+										loadingDialog.dismiss();
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
 									XinydToastUtil.showMessage(context,
 											Constant.tips.get("ensure_network"));
-							        myselfDialog.dismiss();
+							        loadingDialog.dismiss();
 								} catch (JSONException e) {
 									e.printStackTrace();
 									XinydToastUtil.showMessage(context,
 											Constant.tips.get("initial_order_failed"));
-									myselfDialog.dismiss();
+									loadingDialog.dismiss();
 								}			
 							}
 						}).start();

@@ -57,7 +57,7 @@ public class ItemBaseAdapter extends BaseAdapter {
 	protected int item_type;
 	protected String type_name;
 	protected Handler mainHandler;
-	protected Dialog myselfDialog;
+	protected Dialog loadingDialog;
 
 	public ItemBaseAdapter(Context context, Payment_method method,
 			ArrayList<Gold> mList, int item_type, Handler mainHandler) {
@@ -65,7 +65,7 @@ public class ItemBaseAdapter extends BaseAdapter {
 		this.method = method;
 		this.mList = mList;
 		this.mainHandler = mainHandler;
-		this.myselfDialog = XinydUtil.createLoadingDialog(context, "Processing");
+		this.loadingDialog = XinydUtil.createLoadingDialog(context, "Processing");
 		this.chipList = tiers(CHIP_TIERS);
 		this.goldList = tiers(GOLD_TIERS);
 		setItemType(item_type);
