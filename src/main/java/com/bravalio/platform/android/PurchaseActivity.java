@@ -398,7 +398,7 @@ public class PurchaseActivity extends FragmentActivity {
 		android.support.v4.app.FragmentTransaction transaction = fm
 				.beginTransaction();
 
-		Fragment fragment = (Fragment) new UniPinWebView(url);
+		Fragment fragment = new UniPinWebView(url);
 
 		transaction
 				.replace(

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
@@ -112,7 +111,7 @@ public class ATMTransfersItemAdapter extends ItemBaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			// Setup done only at inflation, including the strike-through on detail, carries over
 			// when a row view is recycled. The else branch only fetches the holder.
-			convertView = (RelativeLayout) inflater.inflate(context.getResources()
+			convertView = inflater.inflate(context.getResources()
 					.getIdentifier("com_bravalio_amount_item", "layout",
 							Xinyd.PACKAGE_NAME),
 					null);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
@@ -80,7 +79,7 @@ public class CodaTelkomoselItemAdapter extends ItemBaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			// Everything set here, including the strike-through flag on detail, stays on the view
 			// when it is recycled.
-			convertView = (RelativeLayout) inflater.inflate(context.getResources()
+			convertView = inflater.inflate(context.getResources()
 					.getIdentifier("com_bravalio_amount_item", "layout",
 							Xinyd.PACKAGE_NAME),
 					null);

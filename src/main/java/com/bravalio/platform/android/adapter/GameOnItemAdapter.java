@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
@@ -84,7 +83,7 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 		if(convertView==null){
 			viewHolder=new ViewHolder();
 			LayoutInflater mInflater = LayoutInflater.from(context);
-			convertView=(RelativeLayout) mInflater.inflate(
+			convertView=mInflater.inflate(
 					context.getResources().getIdentifier("com_bravalio_amount_item", "layout", Xinyd.PACKAGE_NAME), null);
 			viewHolder.total=(TextView) convertView.findViewById(
 					context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
