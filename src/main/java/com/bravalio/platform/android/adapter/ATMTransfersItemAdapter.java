@@ -104,7 +104,6 @@ public class ATMTransfersItemAdapter extends ItemBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final int pos = position;
 
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -133,14 +132,14 @@ public class ATMTransfersItemAdapter extends ItemBaseAdapter {
 		// "%,d" groups digits by the default locale, so 1904350000 shows as "1,904,350,000";
 		// DecimalFormat "###,###" groups the same way.
 		viewHolder.total.setText(String.format("%,d",
-				mList.get(pos).getTotal())+" "+type_name);
+				mList.get(position).getTotal())+" "+type_name);
 		DecimalFormat df = new DecimalFormat("###,###");
-		viewHolder.detail.setText(df.format(mList.get(pos).getBasic())+type_name);
+		viewHolder.detail.setText(df.format(mList.get(position).getBasic())+type_name);
 		// CURRENCY_NAME needs an entry at every row's currency index, which is 6 in this adapter.
-		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(pos)
+		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(position)
 				.getCurrency()] + df.format(mList.get(position).getAmount()));
 		// The listener is replaced on every bind because a recycled row may show a different
-		// position; pos is captured per bind.
+		// position, which each bind captures.
 		viewHolder.buy.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -159,9 +158,9 @@ public class ATMTransfersItemAdapter extends ItemBaseAdapter {
 							String result = Xinyd.get_order_web(1,
 									21,
 									2,
-									mList.get(pos).getAmount(),
-									Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 1,
-									Xinyd.channel_id, item_type, mList.get(pos).getTotal()/10000);
+									mList.get(position).getAmount(),
+									Constant.CURRENCY_NAME[mList.get(position).getCurrency()], 1,
+									Xinyd.channel_id, item_type, mList.get(position).getTotal()/10000);
 							JSONObject jsonObject = new JSONObject(result);
 							int error_code = jsonObject.getInt("error_code");
 							if (error_code == 0) {

@@ -72,7 +72,6 @@ public class CodaTelkomoselItemAdapter extends ItemBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final int pos=position;
 
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -100,14 +99,14 @@ public class CodaTelkomoselItemAdapter extends ItemBaseAdapter {
 
 		// With the default locale grouping, 28000000000 prints as "28,000,000,000".
 		viewHolder.total.setText(String.format("%,d",
-				mList.get(pos).getTotal())+" "+type_name);
+				mList.get(position).getTotal())+" "+type_name);
 		DecimalFormat df = new DecimalFormat("###,###");
-		viewHolder.detail.setText(df.format(mList.get(pos).getBasic())+type_name);
+		viewHolder.detail.setText(df.format(mList.get(position).getBasic())+type_name);
 		// CURRENCY_NAME must have an entry at index 6, the currency of every row here.
-		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(pos)
+		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(position)
 				.getCurrency()] + df.format(mList.get(position).getAmount()));
 		// A recycled row can show another position, so the listener is set again on each bind with
-		// that bind's pos.
+		// that bind's position.
 		viewHolder.buy.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -126,9 +125,9 @@ public class CodaTelkomoselItemAdapter extends ItemBaseAdapter {
 							String result = Xinyd.get_order_web(1,
 									21,
 									4,
-									mList.get(pos).getAmount(),
-									Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 1,
-									Xinyd.channel_id, item_type, mList.get(pos).getTotal()/10000);
+									mList.get(position).getAmount(),
+									Constant.CURRENCY_NAME[mList.get(position).getCurrency()], 1,
+									Xinyd.channel_id, item_type, mList.get(position).getTotal()/10000);
 							JSONObject jsonObject = new JSONObject(result);
 							int error_code = jsonObject.getInt("error_code");
 							if (error_code == 0) {

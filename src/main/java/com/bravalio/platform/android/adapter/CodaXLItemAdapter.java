@@ -82,7 +82,6 @@ public class CodaXLItemAdapter extends ItemBaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos=position;
 		ViewHolder viewHolder;
 		// Rows are recycled. Views are inflated and looked up only once, kept in the tag, and
 		// reused on later binds. The strike-through is set only at inflate time, so recycled rows
@@ -106,11 +105,11 @@ public class CodaXLItemAdapter extends ItemBaseAdapter {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
 		// %,d groups digits by three, so 5000 shows as "5,000".
-		viewHolder.total.setText(String.format("%,d", mList.get(pos).getTotal())+" "+this.type_name);
+		viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal())+" "+this.type_name);
 		DecimalFormat df=new DecimalFormat("###,###");
-		viewHolder.detail.setText(df.format(mList.get(pos).getBasic())+this.type_name);
+		viewHolder.detail.setText(df.format(mList.get(position).getBasic())+this.type_name);
 		// getCurrency() must be a valid index into Constant.CURRENCY_NAME.
-		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(pos).getCurrency()]+df.format(mList.get(position).getAmount()));
+		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(position).getCurrency()]+df.format(mList.get(position).getAmount()));
 		// The listener is replaced on every bind so that a recycled button acts on this row's
 		// position, not on the row it first showed.
 		viewHolder.buy.setOnClickListener(new View.OnClickListener() {
@@ -134,12 +133,12 @@ public class CodaXLItemAdapter extends ItemBaseAdapter {
 									1, 
 									21,
 									5, 
-									mList.get(pos).getAmount(), 
-									Constant.CURRENCY_NAME[mList.get(pos).getCurrency()],
+									mList.get(position).getAmount(), 
+									Constant.CURRENCY_NAME[mList.get(position).getCurrency()],
 									1, 
 									Xinyd.channel_id, 
 									item_type, 
-									mList.get(pos).getTotal()/10000);
+									mList.get(position).getTotal()/10000);
 							JSONObject jResOrder=new JSONObject(res_order);
 							// getInt throws JSONException if error_code is absent, which leads to
 							// the failure toast below.

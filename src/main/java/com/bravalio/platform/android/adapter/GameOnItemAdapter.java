@@ -77,7 +77,6 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos=position;
 		ViewHolder viewHolder;
 		// Views are inflated once per recycled row and cached in the tag.
 		if(convertView==null){
@@ -98,10 +97,10 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 		}else{
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
-		viewHolder.total.setText(String.format("%,d", mList.get(pos).getTotal())+" "+this.type_name);
+		viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal())+" "+this.type_name);
 		DecimalFormat df=new DecimalFormat("###,###");
-		viewHolder.detail.setText(df.format(mList.get(pos).getBasic())+this.type_name);
-		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(pos).getCurrency()]+df.format(mList.get(position).getAmount()));
+		viewHolder.detail.setText(df.format(mList.get(position).getBasic())+this.type_name);
+		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(position).getCurrency()]+df.format(mList.get(position).getAmount()));
 		// The listener is rebound on every bind so a recycled button uses this row's position.
 		viewHolder.buy.setOnClickListener(new View.OnClickListener() {
 			
@@ -134,12 +133,12 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 													3,
 													method.getPay_type_id(),
 													method.getPay_method_id(),
-													mList.get(pos).getAmount(),
+													mList.get(position).getAmount(),
 													"IDR",
 													1,
 													2,
 													item_type,
-													mList.get(pos).getTotal()/10000,
+													mList.get(position).getTotal()/10000,
 													number,
 													"");
 											JSONObject object = new JSONObject(res_order);

@@ -105,7 +105,6 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 
     @Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos = position;
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -129,12 +128,12 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.total.setText(String.format("%,d", mList.get(pos).getTotal())
+		viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal())
 				+ " " + this.type_name);
 		DecimalFormat df = new DecimalFormat("###,###");
-		viewHolder.detail.setText(df.format(mList.get(pos).getBasic())
+		viewHolder.detail.setText(df.format(mList.get(position).getBasic())
 				+ this.type_name);
-		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(pos)
+		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(position)
 				.getCurrency()] + df.format(mList.get(position).getAmount()));
 		viewHolder.buy.setOnClickListener(new View.OnClickListener() {
 
@@ -148,14 +147,14 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 				// so the user can retry.
 				async_in_progress=true;
 				GetOrderWeb goweb = new GetOrderWeb(context);
-				final String goods_id=mList.get(pos).getProduct_id();
+				final String goods_id=mList.get(position).getProduct_id();
 				new Thread(new Runnable() {
 					public void run() {
 						String res_order;
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("pay_type_id", String.valueOf(method.getPay_type_id()));
 						params.put("method_id", String.valueOf(method.getPay_method_id()));
-						params.put("pay_amount", String.valueOf(mList.get(pos).getAmount()));
+						params.put("pay_amount", String.valueOf(mList.get(position).getAmount()));
 						params.put("server_id", String.valueOf(1));
 						params.put("currency_name","USD");
 						params.put("need_initial",String.valueOf(0));
@@ -166,12 +165,12 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 									1, 
 									23,
 									1, 
-									mList.get(pos).getAmount(),
-									Constant.CURRENCY_NAME[mList.get(pos).getCurrency()], 
+									mList.get(position).getAmount(),
+									Constant.CURRENCY_NAME[mList.get(position).getCurrency()], 
 									0, 
 									Xinyd.channel_id, 
 									item_type,
-									mList.get(pos).getTotal() / 10000);
+									mList.get(position).getTotal() / 10000);
 							JSONObject jResOrder = new JSONObject(res_order);
 							if (jResOrder.getInt("error_code") == 0) {
 								final String order_id = jResOrder.getString("order_sn");
