@@ -338,8 +338,7 @@ public class PurchaseActivity extends FragmentActivity {
 
 		@Override
 		public Object getItem(int position) {
-			Payment_method payment = payments.get(position);
-			return payment;
+			return payments.get(position);
 		}
 
 		@Override
@@ -364,8 +363,6 @@ public class PurchaseActivity extends FragmentActivity {
 						.getResources().getIdentifier("pay_name", "id",
 								Xinyd.PACKAGE_NAME));
 				view.setTag(holder);
-			} else {
-				ViewHolder tag = (ViewHolder) convertView.getTag();
 			}
 			LayoutInflater inflater = LayoutInflater.from(context);
 			view = inflater.inflate(context.getResources().getIdentifier(

@@ -122,7 +122,7 @@ public class CodaXLItemAdapter extends ItemBaseAdapter {
 				msg.what=1;
 				mainHandler.sendMessage(msg);
 				// the order is asked off the UI thread; the payment page is shown on it
-				GetOrderWeb goweb=new GetOrderWeb(context);
+				new GetOrderWeb(context);
 				new Thread(new Runnable() {
 					public void run() {
 						String res_order;
@@ -146,7 +146,7 @@ public class CodaXLItemAdapter extends ItemBaseAdapter {
 								Message msg2=mainHandler.obtainMessage();
 								msg2.what=2;
 								mainHandler.sendMessage(msg2);
-								String order_id=jResOrder.getString("order_sn");
+								jResOrder.getString("order_sn");
 								// optString gives "" when initial_res is absent.
 								final String redirect_url=jResOrder.optString("initial_res");
 								// The cast below requires context to be a PurchaseActivity.

@@ -19,8 +19,6 @@ import com.bravalio.platform.android.util.XinydToastUtil;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,19 +144,11 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 				// meanwhile and during the purchase flow are ignored. The failure paths clear it,
 				// so the user can retry.
 				async_in_progress=true;
-				GetOrderWeb goweb = new GetOrderWeb(context);
+				new GetOrderWeb(context);
 				final String goods_id=mList.get(position).getProduct_id();
 				new Thread(new Runnable() {
 					public void run() {
 						String res_order;
-						Map<String, String> params = new HashMap<String, String>();
-						params.put("pay_type_id", String.valueOf(method.getPay_type_id()));
-						params.put("method_id", String.valueOf(method.getPay_method_id()));
-						params.put("pay_amount", String.valueOf(mList.get(position).getAmount()));
-						params.put("server_id", String.valueOf(1));
-						params.put("currency_name","USD");
-						params.put("need_initial",String.valueOf(0));
-						params.put("sdk_id", String.valueOf(2));
 						try {
 							// The last argument uses integer division: a total of 12000 sends 1.
 							res_order = Xinyd.get_order_web(
