@@ -123,40 +123,35 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 								try{
 									// Empty input sends no order; it only shows a toast.
 									if(!"".equals(editText.getText().toString())){
-										if(!"".equals(editText.getText().toString())){
-											String number = editText.getText().toString();
-											String res_order;
-											// The currency is fixed to "IDR" whatever getCurrency()
-											// returns; getCurrency() only labels the button.
-											// Integer division: a total of 35000 sends 3.
-											res_order = Xinyd.get_order_web_with_card(
-													3,
-													method.getPay_type_id(),
-													method.getPay_method_id(),
-													mList.get(position).getAmount(),
-													"IDR",
-													1,
-													2,
-													item_type,
-													mList.get(position).getTotal()/10000,
-													number,
-													"");
-											JSONObject object = new JSONObject(res_order);
-											// initial_res carries JSON as a string and is parsed a
-											// second time. If it is absent, new JSONObject("")
-											// throws, and the catch below shows
-											// initial_order_failed.
-											String initial_res = object.optString("initial_res");
-											JSONObject object2 = new JSONObject(initial_res);
-											// The server's msg is shown as is. An absent msg shows
-											// an empty toast.
-											String msg = object2.optString("msg");
-											XinydToastUtil.showMessage(context, msg);
-											loadingDialog.dismiss();
-											}else {	
-												XinydToastUtil.showMessage(context, "can not empty");
-												loadingDialog.dismiss();
-											}
+										String number = editText.getText().toString();
+										String res_order;
+										// The currency is fixed to "IDR" whatever getCurrency()
+										// returns; getCurrency() only labels the button.
+										// Integer division: a total of 35000 sends 3.
+										res_order = Xinyd.get_order_web_with_card(
+												3,
+												method.getPay_type_id(),
+												method.getPay_method_id(),
+												mList.get(position).getAmount(),
+												"IDR",
+												1,
+												2,
+												item_type,
+												mList.get(position).getTotal()/10000,
+												number,
+												"");
+										JSONObject object = new JSONObject(res_order);
+										// initial_res carries JSON as a string and is parsed a
+										// second time. If it is absent, new JSONObject("")
+										// throws, and the catch below shows
+										// initial_order_failed.
+										String initial_res = object.optString("initial_res");
+										JSONObject object2 = new JSONObject(initial_res);
+										// The server's msg is shown as is. An absent msg shows
+										// an empty toast.
+										String msg = object2.optString("msg");
+										XinydToastUtil.showMessage(context, msg);
+										loadingDialog.dismiss();
 									}else {	
 										XinydToastUtil.showMessage(context, "can not empty");
 										loadingDialog.dismiss();
