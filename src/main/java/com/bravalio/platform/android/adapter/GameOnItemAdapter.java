@@ -140,16 +140,16 @@ public class GameOnItemAdapter extends ItemBaseAdapter{
 												mList.get(position).getTotal()/10000,
 												number,
 												"");
-										JSONObject object = new JSONObject(res_order);
+										JSONObject jResOrder = new JSONObject(res_order);
 										// initial_res carries JSON as a string and is parsed a
 										// second time. If it is absent, new JSONObject("")
 										// throws, and the catch below shows
 										// initial_order_failed.
-										String initial_res = object.optString("initial_res");
-										JSONObject object2 = new JSONObject(initial_res);
+										String initial_res = jResOrder.optString("initial_res");
+										JSONObject jInitialRes = new JSONObject(initial_res);
 										// The server's msg is shown as is. An absent msg shows
 										// an empty toast.
-										String msg = object2.optString("msg");
+										String msg = jInitialRes.optString("msg");
 										XinydToastUtil.showMessage(context, msg);
 										loadingDialog.dismiss();
 									}else {	
