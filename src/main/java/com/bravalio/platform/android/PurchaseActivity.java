@@ -107,7 +107,7 @@ public class PurchaseActivity extends FragmentActivity {
 			setContentView(getResources().getIdentifier("purchase_final",
 					"layout", Xinyd.PACKAGE_NAME));
 		}
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
 		}
